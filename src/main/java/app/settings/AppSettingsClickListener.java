@@ -1,0 +1,45 @@
+package app.settings;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.Toast;
+
+import androidx.preference.Preference;
+
+public class AppSettingsClickListener implements Preference.OnPreferenceClickListener {
+    public final SettingsFragment fragment;
+
+    public AppSettingsClickListener(SettingsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public boolean onPreferenceClick(Preference preference) {
+        Activity activity = this.fragment.g();
+        String p_key = preference.n;
+        String toString = preference.toString() + " - " + p_key;
+        if (p_key.equalsIgnoreCase("button_app_settings_details")) {
+            try {
+                Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                if (activity != null) {
+                    intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
+                    intent.setFlags(268468224);
+                    activity.startActivity(intent);
+                }
+            } catch (RuntimeException e) {
+                e.getMessage();
+                if (activity != null) {
+                    Toast.makeText(activity, activity.getString(R.string.toast_not_found_app_settings), 0).show();
+                }
+            }
+        } else if (p_key.equalsIgnoreCase("button_app_settings_support_page")) {
+            Context ctx = this.fragment.j();
+            if (ctx != null) {
+                AppUtils.openUrl(this.fragment.j(), ctx.getString(R.string.SUPPORT_PAGE_URL));
+            }
+        }
+        return false;
+    }
+}

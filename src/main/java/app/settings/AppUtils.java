@@ -1,0 +1,68 @@
+package app.settings;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.util.DisplayMetrics;
+import android.view.WindowManager;
+
+public class AppUtils {
+    // Saved theme index (0-4); falls back to the older dark-theme flag, otherwise 2.
+    public static int getThemePreference(Activity activity) {
+        SharedPreferences sp = a.m.j.a(activity);
+        int index = sp.getInt(activity.getString(R.string.APP_THEME_PREFERENCE_KEY), -1);
+        if (index == -1) {
+            if (sp.contains(activity.getString(R.string.APP_DARK_THEME_ENABLED))) {
+                return sp.getBoolean(activity.getString(R.string.APP_DARK_THEME_ENABLED), true) ? 1 : 0;
+            }
+            index = 2;
+        } else if (index < 0 || index > 4) {
+            index = 2;
+        }
+        return index;
+    }
+
+    public static int getScreenWidthDp(Context c) {
+        DisplayMetrics metrics = new DisplayMetrics();
+        WindowManager wm = (WindowManager) c.getSystemService("window");
+        if (wm == null) {
+            return 0;
+        }
+        wm.getDefaultDisplay().getMetrics(metrics);
+        return (int) ((((float) metrics.widthPixels) / ((float) metrics.densityDpi)) * 160.0f);
+    }
+
+    public static void applyTheme(Activity activity, boolean actionBar) {
+        switch (getThemePreference(activity)) {
+            case 0:
+                activity.setTheme(actionBar ? R.style.BaseAppTheme_Default_NoActionBar_Light : R.style.BaseAppTheme_Default_Light);
+                return;
+            case 1:
+                activity.setTheme(actionBar ? R.style.BaseAppTheme_Default_NoActionBar_Dark : R.style.BaseAppTheme_Default_Dark);
+                return;
+            case 2:
+                activity.setTheme(actionBar ? R.style.BaseAppTheme_Win10_NoActionBar : R.style.BaseAppTheme_Win10);
+                return;
+            case 3:
+                activity.setTheme(actionBar ? R.style.BaseAppTheme_Holo_NoActionBar_Light : R.style.BaseAppTheme_Holo_Light);
+                return;
+            case 4:
+                activity.setTheme(actionBar ? R.style.BaseAppTheme_Holo_NoActionBar_Dark : R.style.BaseAppTheme_Holo_Dark);
+                return;
+            default:
+                return;
+        }
+    }
+
+    public static void openUrl(Context context, String url) {
+        if (!(url.startsWith("http://") || url.startsWith("https://"))) {
+            url = "http://" + url;
+        }
+        Intent i = new Intent("android.intent.action.VIEW");
+        i.setData(Uri.parse(url));
+        i.setFlags(268468224);
+        context.startActivity(i);
+    }
+}

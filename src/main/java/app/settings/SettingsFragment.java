@@ -1,0 +1,4 @@
+package app.settings;
+
+public class SettingsFragment extends a.m.f {
+}

@@ -1,0 +1,221 @@
+package app.settings;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.content.res.TypedArray;
+import android.graphics.Color;
+import android.util.TypedValue;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import java.util.Arrays;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+// Text zoom controller for a WebView: scales on pinch and resets to the default zoom
+// on double-tap. Also resolves {@...} resource tags inside strings.
+public class WebZoomController implements ScaleGestureDetector.OnScaleGestureListener {
+    public WebSettings settings;
+    public WebView webView;
+    public ScaleGestureDetector scaleDetector;
+    public GestureDetector gestureDetector;
+    public int textZoom = 100;
+    public int defaultZoom = 100;
+    public float scaleFactor = 3.5f;
+    public final String suffix = "";
+    public final boolean enabled = true;
+    public final boolean scalable = true;
+
+    // Set text zoom + matching scale factor, push to the WebView and recompute it.
+    public static void applyZoom(WebZoomController controller, int value) {
+        controller.textZoom = value;
+        controller.scaleFactor = value / 0.1f;
+        controller.settings.setTextZoom(value);
+        controller.webView.computeScroll();
+    }
+
+    // Resolve a resource string, substituting tagged resources ({@string/...} etc.).
+    public static String resolveString(Context context, int resId, Object[]... args) {
+        String str;
+        if (args.length == 0) {
+            str = context.getString(resId);
+        } else {
+            str = context.getString(resId, args[0]);
+        }
+        if (args.length > 1) {
+            return resolveResourceTags(context, str, Arrays.copyOfRange(args, 1, args.length));
+        }
+        return resolveResourceTags(context, str, new Object[0][]);
+    }
+
+    // Replace {@type/name[.i]} tags in `value` with their resource values.
+    public static String resolveResourceTags(Context context, String value, Object[]... args) {
+        Pattern pattern = Pattern.compile("\\{@[^\\}]*\\}");
+        String outValue = value;
+        Matcher matcher = pattern.matcher(outValue);
+        while (matcher.find()) {
+            String group = matcher.group(0);
+            String tag = group != null ? group.replace("{", "").replace("}", "") : null;
+            String type = tag != null ? tag.substring(1, tag.indexOf("/")).toLowerCase() : null;
+            if (type != null) {
+                String replacement = "";
+                switch (type) {
+                    case "string":
+                        int id = context.getResources().getIdentifier(tag, type, context.getPackageName());
+                        if (id == 0) {
+                            continue;
+                        }
+                        replacement = args.length > 0
+                            ? resolveString(context, id, args)
+                            : resolveString(context, id, new Object[0][]);
+                        outValue = outValue.replace(group, replacement);
+                        continue;
+                    case "color": {
+                        int with = tag.indexOf(".");
+                        if (with != -1) {
+                            String resName = tag.substring(1, with);
+                            String transform = tag.substring(with + 1);
+                            int colorId = context.getResources().getIdentifier(resName, type, context.getPackageName());
+                            if (colorId != 0) {
+                                String colorRaw = context.getString(colorId);
+                                replacement = (!transform.equalsIgnoreCase("1") || colorRaw.length() != 9)
+                                    ? colorRaw
+                                    : colorRaw.substring(0, 1).concat(colorRaw.substring(3));
+                            }
+                        } else {
+                            int colorId2 = context.getResources().getIdentifier(tag, type, context.getPackageName());
+                            if (colorId2 != 0) {
+                                replacement = context.getString(colorId2);
+                            }
+                        }
+                        outValue = outValue.replace(group, replacement);
+                        continue;
+                    }
+                    case "dimen": {
+                        int with2 = tag.indexOf(".");
+                        if (with2 != -1) {
+                            String resName2 = tag.substring(1, with2);
+                            String transform2 = tag.substring(with2 + 1);
+                            int dimId = context.getResources().getIdentifier(resName2, type, context.getPackageName());
+                            if (dimId == 0 || !transform2.equalsIgnoreCase("1")) {
+                                break;
+                            }
+                            outValue = outValue.replace(group, context.getString(dimId));
+                            break;
+                        } else {
+                            int dimId2 = context.getResources().getIdentifier(tag, type, context.getPackageName());
+                            if (dimId2 != 0) {
+                                String dimRaw = context.getString(dimId2);
+                                if (dimRaw.toLowerCase().contains("dip")
+                                    || dimRaw.toLowerCase().contains("dp")
+                                    || dimRaw.toLowerCase().contains("sp")) {
+                                    float dimSize = Float.parseFloat(dimRaw.toLowerCase().replaceAll("([a-z])", ""));
+                                    int compute = (int) ((context.getResources().getDisplayMetrics().density * dimSize) + 0.5f);
+                                    String.valueOf(compute);
+                                    replacement = compute + "px";
+                                } else if (dimRaw.toLowerCase().contains("%")) {
+                                    replacement = ((int) Float.parseFloat(dimRaw.toLowerCase().replaceAll("%", ""))) + "%";
+                                } else {
+                                    break;
+                                }
+                                outValue = outValue.replace(group, replacement);
+                                break;
+                            } else {
+                                break;
+                            }
+                        }
+                    }
+                    case "style":
+                        // Style tags are only inspected; they never produce a replacement.
+                        int with3 = tag.indexOf("#");
+                        if (with3 == -1) {
+                            break;
+                        } else {
+                            String resName3 = tag.substring(1, with3);
+                            if (tag.substring(with3 + 1).length() <= 0) {
+                                break;
+                            } else {
+                                int styleId = context.getResources().getIdentifier(resName3, type, context.getPackageName());
+                                if (styleId == 0) {
+                                    break;
+                                } else {
+                                    TypedValue outValue2 = new TypedValue();
+                                    Resources.Theme theme = context.getTheme();
+                                    theme.resolveAttribute(2130903275, outValue2, true);
+                                    String str2 = outValue2 + " - " + outValue2.data + " - " + theme;
+                                    TypedArray obtainStyledAttributes = context.obtainStyledAttributes(styleId, new int[]{android.R.attr.background});
+                                    String str3 = obtainStyledAttributes.length() + " - " + obtainStyledAttributes;
+                                    int color = obtainStyledAttributes.getResourceId(0, android.R.color.black);
+                                    Color.alpha(color);
+                                    Color.red(color);
+                                    Color.green(color);
+                                    Color.blue(color);
+                                    obtainStyledAttributes.recycle();
+                                    break;
+                                }
+                            }
+                        }
+                    case "array":
+                        int with4 = tag.indexOf(".");
+                        if (with4 == -1) {
+                            break;
+                        } else {
+                            String resName4 = tag.substring(1, with4);
+                            String index = tag.substring(with4 + 1);
+                            if (index.length() <= 0) {
+                                break;
+                            } else {
+                                int arrayId = context.getResources().getIdentifier(resName4, type, context.getPackageName());
+                                if (arrayId == 0) {
+                                    break;
+                                } else {
+                                    String[] array = context.getResources().getStringArray(arrayId);
+                                    int parseInt = Integer.parseInt(index);
+                                    if (parseInt >= array.length) {
+                                        break;
+                                    } else {
+                                        outValue = outValue.replace(group, array[parseInt]);
+                                        break;
+                                    }
+                                }
+                            }
+                        }
+                }
+            }
+        }
+        return outValue;
+    }
+
+    @Override
+    public boolean onScaleBegin(ScaleGestureDetector scaleGestureDetector) {
+        return true;
+    }
+
+    @Override
+    public boolean onScale(ScaleGestureDetector scaleGestureDetector) {
+        scaleFactor *= scaleGestureDetector.getScaleFactor();
+        scaleFactor = Math.max(350.0f, Math.min(scaleFactor, 3050.0f));
+        int intValue = (int) (scaleFactor * 0.1f);
+        textZoom = intValue;
+        settings.setTextZoom(intValue);
+        return true;
+    }
+
+    @Override
+    public void onScaleEnd(ScaleGestureDetector scaleGestureDetector) {
+    }
+
+    public class DoubleTapListener extends GestureDetector.SimpleOnGestureListener {
+        public DoubleTapListener(LinkWebViewClient linkWebViewClient) {
+        }
+
+        @Override
+        public boolean onDoubleTap(MotionEvent motionEvent) {
+            WebZoomController.applyZoom(WebZoomController.this, defaultZoom);
+            return true;
+        }
+    }
+}

@@ -1,0 +1,251 @@
+package it.zenreno.containercheckdigit;
+
+import a.b.a.j;
+import a.i.a.r;
+import a.i.a.z;
+import a.m.f;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.GestureDetector;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.ScaleGestureDetector;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.webkit.WebView;
+
+import androidx.fragment.app.Fragment;
+import androidx.preference.Preference;
+
+import app.settings.AppUtils;
+import app.settings.DismissDialogListener;
+import app.settings.LinkWebViewClient;
+import com.app.settings.ScalableHTMLDialog;
+import app.settings.SettingsFragment;
+import app.settings.ZoomInClickListener;
+import app.settings.ZoomOutClickListener;
+import app.settings.ZoomTouchListener;
+
+import java.util.ArrayList;
+
+public class SettingsActivity extends j implements f.e {
+
+    @SuppressLint("StaticFieldLeak")
+    public static Activity settingsActivityInstance;
+
+    @Override
+    public void a(Fragment fragment) {
+        String fragmentInfo = fragment + " - " + fragment.w;
+    }
+
+    /**
+     * Returns true after showing the preference's fragment. The title set from pref.j_2 is reset
+     * by the listener in onCreate once the stack count is zero.
+     */
+    @Override
+    public boolean a(f caller, Preference pref) {
+        Bundle args = pref.a();
+        String className = pref.p_2;
+
+        String _TMP = new String(args + " / " + caller);
+
+        Fragment fragment = f().g().a(getClassLoader(), className);
+        fragment.f(args);
+
+        fragment.a(caller, 0);
+
+        r fragmentManager = f();
+        z ft = new a.i.a.a_2(fragmentManager);
+        ft.a(R.id.settings_container, fragment);
+        // Add the transaction to the back stack without a name
+        if (!ft.h) {
+            throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
+        }
+        ft.g = true;
+        ft.i = null;
+        ft.a();
+
+        setTitle(pref.j_2);
+
+        _TMP = new String(pref.j_2 + "");
+        return true;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // The theme is chosen before super.onCreate and setContentView. The flag is true only at
+        // 480 dp wide or narrower.
+        if (AppUtils.getScreenWidthDp(this) > 480) {
+            AppUtils.applyTheme(this, false);
+        } else {
+            AppUtils.applyTheme(this, true);
+        }
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_settings);
+
+        if (i() != null) {
+            i().d(true);
+            i().c(true);
+            i().a(getString(R.string.settings_activity_name));
+        }
+
+        settingsActivityInstance = this;
+
+        // The initial fragment is added only on first creation. On recreation the title is
+        // restored from the key written in onSaveInstanceState.
+        if (savedInstanceState == null) {
+            r fragmentManager = f();
+            z ft = new a.i.a.a_2(fragmentManager);
+            ft.a(R.id.settings_container, new SettingsFragment());
+            ft.a();
+        } else {
+            setTitle(savedInstanceState.getCharSequence("settingsActivityTitle"));
+        }
+        r fragmentManager = f();
+        r.e backStackListener = new r.e() {
+            @Override
+            public void a() {
+                // This code will set title correctly when user uses physical back on the device
+                ArrayList<a.i.a.a_2> _TMP = f().d;
+                int _COUNT = 0;
+                // A null list counts as empty, so the title is reset.
+                if (_TMP != null) _COUNT = _TMP.size();
+                if (_COUNT == 0) {
+                    setTitle(R.string.title_activity_settings);
+                }
+            }
+        };
+        // The list is created on first use; each onCreate adds one listener.
+        if (fragmentManager.j == null) {
+            fragmentManager.j = new ArrayList<>();
+        }
+        fragmentManager.j.add(backStackListener);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The key must match the one read in onCreate.
+        outState.putCharSequence("settingsActivityTitle", getTitle());
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        super.onCreateOptionsMenu(menu);
+        getMenuInflater().inflate(R.menu.settings_menu, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Get the ID of the clicked item
+        int id = item.getItemId();
+        boolean requestShown = false;
+
+        if (id == android.R.id.home) {
+            f.a();
+            requestShown = true;
+        } else if (id == R.id.suggestionsId) {
+            // Builds the suggestions dialog on settingsActivityInstance, which onCreate assigns.
+            ScalableHTMLDialog scDialog = new ScalableHTMLDialog();
+            final Context context = SettingsActivity.settingsActivityInstance;
+            final String text = getString(R.string.suggestions_text);
+            final String title = getString(R.string.settings_activity_name);
+
+            // Build a locked-down WebView showing the suggestions HTML
+            scDialog.scaleDetector = new ScaleGestureDetector(context, scDialog);
+            scDialog.gestureDetector = new GestureDetector(context, scDialog.new GestureListener(null));
+            (scDialog.webView = new WebView(context.getApplicationContext())).setBackgroundColor(0);
+            scDialog.webView.setVerticalScrollBarEnabled(true);
+            scDialog.webView.setHorizontalScrollBarEnabled(true);
+            scDialog.webView.setScrollbarFadingEnabled(false);
+            scDialog.webView.clearCache(true);
+            scDialog.webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
+            scDialog.webView.setWebViewClient(new LinkWebViewClient(scDialog));
+            (scDialog.webSettings = scDialog.webView.getSettings()).setJavaScriptEnabled(false);
+            scDialog.webSettings.setUseWideViewPort(false);
+            scDialog.webSettings.setAllowContentAccess(false);
+            scDialog.webSettings.setAllowFileAccess(false);
+            scDialog.webSettings.setAppCacheEnabled(false);
+            scDialog.webSettings.setBlockNetworkLoads(true);
+            scDialog.webSettings.setGeolocationEnabled(false);
+            String html = ScalableHTMLDialog.buildHtml(context, text, new Object[][]{null});
+            // The base URL lets relative names in the HTML resolve to drawable resources.
+            scDialog.webView.loadDataWithBaseURL("file:///android_res/drawable/", html, "text/html", "utf-8", null);
+            if (scDialog.zoomEnabled) {
+                int textZoom = scDialog.webSettings.getTextZoom();
+                scDialog.currentTextZoom = textZoom;
+                scDialog.defaultTextZoom = textZoom;
+                // Example: a text zoom of 100 gives a scale factor of 1000.
+                scDialog.scaleFactor = textZoom / 0.1F;
+                scDialog.webView.setOnTouchListener(new ZoomTouchListener(scDialog));
+            }
+
+            AlertDialog dialog = new AlertDialog.Builder(context).setTitle(title).setView(scDialog.webView)
+                    .setCancelable(true).setNeutralButton(android.R.string.yes, new DismissDialogListener(scDialog))
+                    .setIcon(android.R.drawable.ic_dialog_info).create();
+            if (scDialog.zoomEnabled) {
+                // Listeners are null here. The real ones are set after show() because the buttons
+                // exist only then, and a listener set directly on a button does not dismiss the
+                // dialog.
+                dialog.setButton(DialogInterface.BUTTON_POSITIVE, "+", (DialogInterface.OnClickListener) null);
+                dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "-", (DialogInterface.OnClickListener) null);
+            }
+            dialog.show();
+
+            if (scDialog.adjustLayout) {
+                Window window = dialog.getWindow();
+                if (window != null) {
+                    int screenWidthDp = AppUtils.getScreenWidthDp(context);
+                    String.valueOf(screenWidthDp);
+                    DisplayMetrics metrics = new DisplayMetrics();
+                    WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+                    if (windowManager != null) {
+                        windowManager.getDefaultDisplay().getMetrics(metrics);
+                        String.valueOf(metrics.widthPixels);
+                        // Above 900 dp the dialog wraps its content; otherwise it fills the width.
+                        window.setLayout(screenWidthDp > 900 ? WindowManager.LayoutParams.WRAP_CONTENT
+                                        : WindowManager.LayoutParams.MATCH_PARENT,
+                                WindowManager.LayoutParams.WRAP_CONTENT);
+                    }
+                }
+            }
+            // Color.parseColor throws IllegalArgumentException for a string it cannot parse.
+            if (scDialog.backgroundColor.length() > 0) {
+                Window window = dialog.getWindow();
+                if (window != null) {
+                    window.setBackgroundDrawable(new ColorDrawable(Color.parseColor(scDialog.backgroundColor)));
+                }
+            }
+            if (scDialog.zoomEnabled) {
+                dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new ZoomOutClickListener(scDialog));
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new ZoomInClickListener(scDialog));
+            }
+            requestShown = true;
+        } else {
+            requestShown = super.onOptionsItemSelected(item);
+        }
+
+        return requestShown;
+    }
+
+    @Override
+    public boolean j() {
+        if (f().j() == true) {
+            return true;
+        } else {
+            return super.j();
+        }
+    }
+
+}
