@@ -17,8 +17,8 @@ public class AppSettingsClickListener implements Preference.OnPreferenceClickLis
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        Activity activity = this.fragment.g();
-        String p_key = preference.n;
+        Activity activity = this.fragment.getActivity();
+        String p_key = preference.getKey();
         String toString = preference.toString() + " - " + p_key;
         if (p_key.equalsIgnoreCase("button_app_settings_details")) {
             try {
@@ -35,9 +35,9 @@ public class AppSettingsClickListener implements Preference.OnPreferenceClickLis
                 }
             }
         } else if (p_key.equalsIgnoreCase("button_app_settings_support_page")) {
-            Context ctx = this.fragment.j();
+            Context ctx = this.fragment.getContext();
             if (ctx != null) {
-                AppUtils.openUrl(this.fragment.j(), ctx.getString(R.string.SUPPORT_PAGE_URL));
+                AppUtils.openUrl(this.fragment.getContext(), ctx.getString(R.string.SUPPORT_PAGE_URL));
             }
         }
         return false;

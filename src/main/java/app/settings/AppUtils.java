@@ -8,10 +8,12 @@ import android.net.Uri;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
+import androidx.preference.PreferenceManager;
+
 public class AppUtils {
     // Saved theme index (0-4); falls back to the older dark-theme flag, otherwise 2.
     public static int getThemePreference(Activity activity) {
-        SharedPreferences sp = a.m.j.a(activity);
+        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(activity);
         int index = sp.getInt(activity.getString(R.string.APP_THEME_PREFERENCE_KEY), -1);
         if (index == -1) {
             if (sp.contains(activity.getString(R.string.APP_DARK_THEME_ENABLED))) {

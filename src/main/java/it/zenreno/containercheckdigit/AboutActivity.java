@@ -1,7 +1,5 @@
 package it.zenreno.containercheckdigit;
 
-import a.b.a.j;
-
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -14,6 +12,8 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import app.settings.AppUtils;
 
 import java.text.DateFormat;
@@ -22,7 +22,7 @@ import java.util.Date;
 /**
  * Activity class to show the description of the app.
  */
-public class AboutActivity extends j implements View.OnClickListener {
+public class AboutActivity extends AppCompatActivity implements View.OnClickListener {
 
     /**
      * Set to this in onCreate; until then onClick does nothing for any button.
@@ -71,10 +71,10 @@ public class AboutActivity extends j implements View.OnClickListener {
 
         setContentView(R.layout.activity_about);
 
-        if (i() != null) {
-            i().d(true);
-            i().a(getString(R.string.action_about));
-            i().c(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setTitle(getString(R.string.action_about));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         activity = this;
@@ -125,7 +125,7 @@ public class AboutActivity extends j implements View.OnClickListener {
 
         // The home button is consumed here and never passed to super.
         if (id == android.R.id.home) {
-            f.a();
+            onBackPressed();
             requestShown = true;
         } else {
             requestShown = super.onOptionsItemSelected(item);

@@ -1,8 +1,5 @@
 package it.zenreno.containercheckdigit;
 
-import a.b.a.j;
-import a.b.a.m;
-
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -22,13 +19,16 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.graphics.drawable.DrawableCompat;
+
 import app.settings.AppUtils;
 
 /**
  * Computes or verifies a container check digit. The code is four letters and six digits, with an
  * optional eleventh character that must be the check digit.
  */
-public class MainActivity extends j {
+public class MainActivity extends AppCompatActivity {
 
     public EditText inputField;
     public TextView resultView;
@@ -165,10 +165,10 @@ public class MainActivity extends j {
 
         setContentView(R.layout.activity_main);
 
-        if (i() != null) {
-            i().a(getString(R.string.app_name));
-            i().e(true);
-            i().d(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(getString(R.string.app_name));
+            getSupportActionBar().setDisplayShowTitleEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         // Must be assigned before the tint code below reads it to get the theme.
@@ -189,7 +189,7 @@ public class MainActivity extends j {
             drawableClear = resources.getDrawable(R.drawable.clear_input_drawable);
         }
         if (drawableClear != null) {
-            final Drawable cancelButtonImage = m.i.c(drawableClear);
+            final Drawable cancelButtonImage = DrawableCompat.wrap(drawableClear);
             // Get themed color in order to set tint for clear icon
             int colorId = 0;
             Context currentContext = MainActivity.currentActivity;
@@ -200,7 +200,7 @@ public class MainActivity extends j {
             colorId = ta.getColor(0, Color.DKGRAY);
             ta.recycle();
 
-            m.i.a(cancelButtonImage, colorId);
+            DrawableCompat.setTint(cancelButtonImage, colorId);
 
             input.requestFocus();
 

@@ -1,10 +1,5 @@
 package it.zenreno.containercheckdigit;
 
-import a.b.a.j;
-import a.i.a.r;
-import a.i.a.z;
-import a.m.f;
-
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -23,60 +18,58 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
 
 import app.settings.AppUtils;
 import app.settings.DismissDialogListener;
 import app.settings.LinkWebViewClient;
-import com.app.settings.ScalableHTMLDialog;
 import app.settings.SettingsFragment;
+import app.settings.WebZoomController;
 import app.settings.ZoomInClickListener;
 import app.settings.ZoomOutClickListener;
 import app.settings.ZoomTouchListener;
 
-import java.util.ArrayList;
-
-public class SettingsActivity extends j implements f.e {
+public class SettingsActivity extends AppCompatActivity implements PreferenceFragmentCompat.OnPreferenceStartFragmentCallback {
 
     @SuppressLint("StaticFieldLeak")
     public static Activity settingsActivityInstance;
 
     @Override
-    public void a(Fragment fragment) {
-        String fragmentInfo = fragment + " - " + fragment.w;
+    public void onAttachFragment(Fragment fragment) {
+        String fragmentInfo = fragment + " - " + fragment.getTag();
     }
 
     /**
-     * Returns true after showing the preference's fragment. The title set from pref.j_2 is reset
+     * Returns true after showing the preference's fragment. The title set from pref.getTitle() is reset
      * by the listener in onCreate once the stack count is zero.
      */
     @Override
-    public boolean a(f caller, Preference pref) {
-        Bundle args = pref.a();
-        String className = pref.p_2;
+    public boolean onPreferenceStartFragment(PreferenceFragmentCompat caller, Preference pref) {
+        Bundle args = pref.getExtras();
+        String className = pref.getFragment();
 
         String _TMP = new String(args + " / " + caller);
 
-        Fragment fragment = f().g().a(getClassLoader(), className);
-        fragment.f(args);
+        Fragment fragment = getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), className);
+        fragment.setArguments(args);
 
-        fragment.a(caller, 0);
+        fragment.setTargetFragment(caller, 0);
 
-        r fragmentManager = f();
-        z ft = new a.i.a.a_2(fragmentManager);
-        ft.a(R.id.settings_container, fragment);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        ft.replace(R.id.settings_container, fragment);
         // Add the transaction to the back stack without a name
-        if (!ft.h) {
-            throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
-        }
-        ft.g = true;
-        ft.i = null;
-        ft.a();
+        ft.addToBackStack(null);
+        ft.commit();
 
-        setTitle(pref.j_2);
+        setTitle(pref.getTitle());
 
-        _TMP = new String(pref.j_2 + "");
+        _TMP = new String(pref.getTitle() + "");
         return true;
     }
 
@@ -93,10 +86,10 @@ public class SettingsActivity extends j implements f.e {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
 
-        if (i() != null) {
-            i().d(true);
-            i().c(true);
-            i().a(getString(R.string.settings_activity_name));
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(getString(R.string.settings_activity_name));
         }
 
         settingsActivityInstance = this;
@@ -104,32 +97,26 @@ public class SettingsActivity extends j implements f.e {
         // The initial fragment is added only on first creation. On recreation the title is
         // restored from the key written in onSaveInstanceState.
         if (savedInstanceState == null) {
-            r fragmentManager = f();
-            z ft = new a.i.a.a_2(fragmentManager);
-            ft.a(R.id.settings_container, new SettingsFragment());
-            ft.a();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
+            ft.replace(R.id.settings_container, new SettingsFragment());
+            ft.commit();
         } else {
             setTitle(savedInstanceState.getCharSequence("settingsActivityTitle"));
         }
-        r fragmentManager = f();
-        r.e backStackListener = new r.e() {
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentManager.OnBackStackChangedListener backStackListener = new FragmentManager.OnBackStackChangedListener() {
             @Override
-            public void a() {
+            public void onBackStackChanged() {
                 // This code will set title correctly when user uses physical back on the device
-                ArrayList<a.i.a.a_2> _TMP = f().d;
-                int _COUNT = 0;
-                // A null list counts as empty, so the title is reset.
-                if (_TMP != null) _COUNT = _TMP.size();
+                int _COUNT = getSupportFragmentManager().getBackStackEntryCount();
                 if (_COUNT == 0) {
                     setTitle(R.string.title_activity_settings);
                 }
             }
         };
-        // The list is created on first use; each onCreate adds one listener.
-        if (fragmentManager.j == null) {
-            fragmentManager.j = new ArrayList<>();
-        }
-        fragmentManager.j.add(backStackListener);
+        // Each onCreate adds one listener.
+        fragmentManager.addOnBackStackChangedListener(backStackListener);
     }
 
     @Override
@@ -153,18 +140,18 @@ public class SettingsActivity extends j implements f.e {
         boolean requestShown = false;
 
         if (id == android.R.id.home) {
-            f.a();
+            onBackPressed();
             requestShown = true;
         } else if (id == R.id.suggestionsId) {
             // Builds the suggestions dialog on settingsActivityInstance, which onCreate assigns.
-            ScalableHTMLDialog scDialog = new ScalableHTMLDialog();
+            WebZoomController scDialog = new WebZoomController();
             final Context context = SettingsActivity.settingsActivityInstance;
             final String text = getString(R.string.suggestions_text);
             final String title = getString(R.string.settings_activity_name);
 
             // Build a locked-down WebView showing the suggestions HTML
             scDialog.scaleDetector = new ScaleGestureDetector(context, scDialog);
-            scDialog.gestureDetector = new GestureDetector(context, scDialog.new GestureListener(null));
+            scDialog.gestureDetector = new GestureDetector(context, scDialog.new DoubleTapListener(null));
             (scDialog.webView = new WebView(context.getApplicationContext())).setBackgroundColor(0);
             scDialog.webView.setVerticalScrollBarEnabled(true);
             scDialog.webView.setHorizontalScrollBarEnabled(true);
@@ -172,20 +159,20 @@ public class SettingsActivity extends j implements f.e {
             scDialog.webView.clearCache(true);
             scDialog.webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
             scDialog.webView.setWebViewClient(new LinkWebViewClient(scDialog));
-            (scDialog.webSettings = scDialog.webView.getSettings()).setJavaScriptEnabled(false);
-            scDialog.webSettings.setUseWideViewPort(false);
-            scDialog.webSettings.setAllowContentAccess(false);
-            scDialog.webSettings.setAllowFileAccess(false);
-            scDialog.webSettings.setAppCacheEnabled(false);
-            scDialog.webSettings.setBlockNetworkLoads(true);
-            scDialog.webSettings.setGeolocationEnabled(false);
-            String html = ScalableHTMLDialog.buildHtml(context, text, new Object[][]{null});
+            (scDialog.settings = scDialog.webView.getSettings()).setJavaScriptEnabled(false);
+            scDialog.settings.setUseWideViewPort(false);
+            scDialog.settings.setAllowContentAccess(false);
+            scDialog.settings.setAllowFileAccess(false);
+            scDialog.settings.setAppCacheEnabled(false);
+            scDialog.settings.setBlockNetworkLoads(true);
+            scDialog.settings.setGeolocationEnabled(false);
+            String html = WebZoomController.resolveResourceTags(context, text, new Object[][]{null});
             // The base URL lets relative names in the HTML resolve to drawable resources.
             scDialog.webView.loadDataWithBaseURL("file:///android_res/drawable/", html, "text/html", "utf-8", null);
-            if (scDialog.zoomEnabled) {
-                int textZoom = scDialog.webSettings.getTextZoom();
-                scDialog.currentTextZoom = textZoom;
-                scDialog.defaultTextZoom = textZoom;
+            if (scDialog.enabled) {
+                int textZoom = scDialog.settings.getTextZoom();
+                scDialog.textZoom = textZoom;
+                scDialog.defaultZoom = textZoom;
                 // Example: a text zoom of 100 gives a scale factor of 1000.
                 scDialog.scaleFactor = textZoom / 0.1F;
                 scDialog.webView.setOnTouchListener(new ZoomTouchListener(scDialog));
@@ -194,7 +181,7 @@ public class SettingsActivity extends j implements f.e {
             AlertDialog dialog = new AlertDialog.Builder(context).setTitle(title).setView(scDialog.webView)
                     .setCancelable(true).setNeutralButton(android.R.string.yes, new DismissDialogListener(scDialog))
                     .setIcon(android.R.drawable.ic_dialog_info).create();
-            if (scDialog.zoomEnabled) {
+            if (scDialog.enabled) {
                 // Listeners are null here. The real ones are set after show() because the buttons
                 // exist only then, and a listener set directly on a button does not dismiss the
                 // dialog.
@@ -203,7 +190,7 @@ public class SettingsActivity extends j implements f.e {
             }
             dialog.show();
 
-            if (scDialog.adjustLayout) {
+            if (scDialog.scalable) {
                 Window window = dialog.getWindow();
                 if (window != null) {
                     int screenWidthDp = AppUtils.getScreenWidthDp(context);
@@ -221,13 +208,13 @@ public class SettingsActivity extends j implements f.e {
                 }
             }
             // Color.parseColor throws IllegalArgumentException for a string it cannot parse.
-            if (scDialog.backgroundColor.length() > 0) {
+            if (scDialog.suffix.length() > 0) {
                 Window window = dialog.getWindow();
                 if (window != null) {
-                    window.setBackgroundDrawable(new ColorDrawable(Color.parseColor(scDialog.backgroundColor)));
+                    window.setBackgroundDrawable(new ColorDrawable(Color.parseColor(scDialog.suffix)));
                 }
             }
-            if (scDialog.zoomEnabled) {
+            if (scDialog.enabled) {
                 dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new ZoomOutClickListener(scDialog));
                 dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new ZoomInClickListener(scDialog));
             }
@@ -240,11 +227,11 @@ public class SettingsActivity extends j implements f.e {
     }
 
     @Override
-    public boolean j() {
-        if (f().j() == true) {
+    public boolean onSupportNavigateUp() {
+        if (getSupportFragmentManager().popBackStackImmediate() == true) {
             return true;
         } else {
-            return super.j();
+            return super.onSupportNavigateUp();
         }
     }
 
