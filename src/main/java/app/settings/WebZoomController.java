@@ -64,7 +64,7 @@ public class WebZoomController implements ScaleGestureDetector.OnScaleGestureLis
                 String replacement = "";
                 switch (type) {
                     case "string":
-                        int id = context.getResources().getIdentifier(tag, type, context.getPackageName());
+                        int id = context.getResources().getIdentifier(tag.substring(1), type, context.getPackageName());
                         if (id == 0) {
                             continue;
                         }
@@ -86,7 +86,7 @@ public class WebZoomController implements ScaleGestureDetector.OnScaleGestureLis
                                     : colorRaw.substring(0, 1).concat(colorRaw.substring(3));
                             }
                         } else {
-                            int colorId2 = context.getResources().getIdentifier(tag, type, context.getPackageName());
+                            int colorId2 = context.getResources().getIdentifier(tag.substring(1), type, context.getPackageName());
                             if (colorId2 != 0) {
                                 replacement = context.getString(colorId2);
                             }
@@ -106,7 +106,7 @@ public class WebZoomController implements ScaleGestureDetector.OnScaleGestureLis
                             outValue = outValue.replace(group, context.getString(dimId));
                             break;
                         } else {
-                            int dimId2 = context.getResources().getIdentifier(tag, type, context.getPackageName());
+                            int dimId2 = context.getResources().getIdentifier(tag.substring(1), type, context.getPackageName());
                             if (dimId2 != 0) {
                                 String dimRaw = context.getString(dimId2);
                                 if (dimRaw.toLowerCase().contains("dip")
