@@ -24,7 +24,7 @@ public class WebZoomController implements ScaleGestureDetector.OnScaleGestureLis
     public GestureDetector gestureDetector;
     public int textZoom = 100;
     public int defaultZoom = 100;
-    public float scaleFactor = 3.5f;
+    public float scaleFactor = 1000.0f;
     public final String suffix = "";
     public final boolean enabled = true;
     public final boolean scalable = true;
