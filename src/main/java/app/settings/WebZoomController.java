@@ -18,22 +18,22 @@ import java.util.regex.Pattern;
 // Text zoom controller for a WebView: scales on pinch and resets to the default zoom
 // on double-tap. Also resolves {@...} resource tags inside strings.
 public class WebZoomController implements ScaleGestureDetector.OnScaleGestureListener {
-    public WebSettings settings;
+    public WebSettings webSettings;
     public WebView webView;
     public ScaleGestureDetector scaleDetector;
     public GestureDetector gestureDetector;
     public int textZoom = 100;
     public int defaultZoom = 100;
     public float scaleFactor = 1000.0f;
-    public final String suffix = "";
-    public final boolean enabled = true;
-    public final boolean scalable = true;
+    public final String backgroundColor = "";
+    public final boolean zoomEnabled = true;
+    public final boolean adjustLayout = true;
 
     // Set text zoom + matching scale factor, push to the WebView and recompute it.
     public static void applyZoom(WebZoomController controller, int value) {
         controller.textZoom = value;
         controller.scaleFactor = value / 0.1f;
-        controller.settings.setTextZoom(value);
+        controller.webSettings.setTextZoom(value);
         controller.webView.computeScroll();
     }
 
@@ -200,7 +200,7 @@ public class WebZoomController implements ScaleGestureDetector.OnScaleGestureLis
         scaleFactor = Math.max(350.0f, Math.min(scaleFactor, 3050.0f));
         int intValue = (int) (scaleFactor * 0.1f);
         textZoom = intValue;
-        settings.setTextZoom(intValue);
+        webSettings.setTextZoom(intValue);
         return true;
     }
 

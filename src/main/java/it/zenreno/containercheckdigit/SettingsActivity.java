@@ -159,18 +159,18 @@ public class SettingsActivity extends AppCompatActivity implements PreferenceFra
             scDialog.webView.clearCache(true);
             scDialog.webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
             scDialog.webView.setWebViewClient(new LinkWebViewClient(scDialog));
-            (scDialog.settings = scDialog.webView.getSettings()).setJavaScriptEnabled(false);
-            scDialog.settings.setUseWideViewPort(false);
-            scDialog.settings.setAllowContentAccess(false);
-            scDialog.settings.setAllowFileAccess(false);
-            scDialog.settings.setAppCacheEnabled(false);
-            scDialog.settings.setBlockNetworkLoads(true);
-            scDialog.settings.setGeolocationEnabled(false);
+            (scDialog.webSettings = scDialog.webView.getSettings()).setJavaScriptEnabled(false);
+            scDialog.webSettings.setUseWideViewPort(false);
+            scDialog.webSettings.setAllowContentAccess(false);
+            scDialog.webSettings.setAllowFileAccess(false);
+            scDialog.webSettings.setAppCacheEnabled(false);
+            scDialog.webSettings.setBlockNetworkLoads(true);
+            scDialog.webSettings.setGeolocationEnabled(false);
             String html = WebZoomController.resolveResourceTags(context, text, new Object[][]{null});
             // The base URL lets relative names in the HTML resolve to drawable resources.
             scDialog.webView.loadDataWithBaseURL("file:///android_res/drawable/", html, "text/html", "utf-8", null);
-            if (scDialog.enabled) {
-                int textZoom = scDialog.settings.getTextZoom();
+            if (scDialog.zoomEnabled) {
+                int textZoom = scDialog.webSettings.getTextZoom();
                 scDialog.textZoom = textZoom;
                 scDialog.defaultZoom = textZoom;
                 // Example: a text zoom of 100 gives a scale factor of 1000.
@@ -181,7 +181,7 @@ public class SettingsActivity extends AppCompatActivity implements PreferenceFra
             AlertDialog dialog = new AlertDialog.Builder(context).setTitle(title).setView(scDialog.webView)
                     .setCancelable(true).setNeutralButton(android.R.string.yes, new DismissDialogListener(scDialog))
                     .setIcon(android.R.drawable.ic_dialog_info).create();
-            if (scDialog.enabled) {
+            if (scDialog.zoomEnabled) {
                 // Listeners are null here. The real ones are set after show() because the buttons
                 // exist only then, and a listener set directly on a button does not dismiss the
                 // dialog.
@@ -190,7 +190,7 @@ public class SettingsActivity extends AppCompatActivity implements PreferenceFra
             }
             dialog.show();
 
-            if (scDialog.scalable) {
+            if (scDialog.adjustLayout) {
                 Window window = dialog.getWindow();
                 if (window != null) {
                     int screenWidthDp = AppUtils.getScreenWidthDp(context);
@@ -208,13 +208,13 @@ public class SettingsActivity extends AppCompatActivity implements PreferenceFra
                 }
             }
             // Color.parseColor throws IllegalArgumentException for a string it cannot parse.
-            if (scDialog.suffix.length() > 0) {
+            if (scDialog.backgroundColor.length() > 0) {
                 Window window = dialog.getWindow();
                 if (window != null) {
-                    window.setBackgroundDrawable(new ColorDrawable(Color.parseColor(scDialog.suffix)));
+                    window.setBackgroundDrawable(new ColorDrawable(Color.parseColor(scDialog.backgroundColor)));
                 }
             }
-            if (scDialog.enabled) {
+            if (scDialog.zoomEnabled) {
                 dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new ZoomOutClickListener(scDialog));
                 dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new ZoomInClickListener(scDialog));
             }
