@@ -18,9 +18,9 @@ public class AppSettingsClickListener implements Preference.OnPreferenceClickLis
     @Override
     public boolean onPreferenceClick(Preference preference) {
         Activity activity = this.fragment.getActivity();
-        String p_key = preference.getKey();
-        String toString = preference.toString() + " - " + p_key;
-        if (p_key.equalsIgnoreCase("button_app_settings_details")) {
+        String key = preference.getKey();
+        String toString = preference.toString() + " - " + key;
+        if (key.equalsIgnoreCase("button_app_settings_details")) {
             try {
                 Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
                 if (activity != null) {
@@ -34,7 +34,7 @@ public class AppSettingsClickListener implements Preference.OnPreferenceClickLis
                     Toast.makeText(activity, activity.getString(R.string.toast_not_found_app_settings), 0).show();
                 }
             }
-        } else if (p_key.equalsIgnoreCase("button_app_settings_support_page")) {
+        } else if (key.equalsIgnoreCase("button_app_settings_support_page")) {
             Context ctx = this.fragment.getContext();
             if (ctx != null) {
                 AppUtils.openUrl(this.fragment.getContext(), ctx.getString(R.string.SUPPORT_PAGE_URL));

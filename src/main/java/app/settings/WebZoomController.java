@@ -74,10 +74,10 @@ public class WebZoomController implements ScaleGestureDetector.OnScaleGestureLis
                         outValue = outValue.replace(group, replacement);
                         continue;
                     case "color": {
-                        int with = tag.indexOf(".");
-                        if (with != -1) {
-                            String resName = tag.substring(1, with);
-                            String transform = tag.substring(with + 1);
+                        int dot = tag.indexOf(".");
+                        if (dot != -1) {
+                            String resName = tag.substring(1, dot);
+                            String transform = tag.substring(dot + 1);
                             int colorId = context.getResources().getIdentifier(resName, type, context.getPackageName());
                             if (colorId != 0) {
                                 String colorRaw = context.getString(colorId);
@@ -86,29 +86,29 @@ public class WebZoomController implements ScaleGestureDetector.OnScaleGestureLis
                                     : colorRaw.substring(0, 1).concat(colorRaw.substring(3));
                             }
                         } else {
-                            int colorId2 = context.getResources().getIdentifier(tag.substring(1), type, context.getPackageName());
-                            if (colorId2 != 0) {
-                                replacement = context.getString(colorId2);
+                            int colorId = context.getResources().getIdentifier(tag.substring(1), type, context.getPackageName());
+                            if (colorId != 0) {
+                                replacement = context.getString(colorId);
                             }
                         }
                         outValue = outValue.replace(group, replacement);
                         continue;
                     }
                     case "dimen": {
-                        int with2 = tag.indexOf(".");
-                        if (with2 != -1) {
-                            String resName2 = tag.substring(1, with2);
-                            String transform2 = tag.substring(with2 + 1);
-                            int dimId = context.getResources().getIdentifier(resName2, type, context.getPackageName());
-                            if (dimId == 0 || !transform2.equalsIgnoreCase("1")) {
+                        int dot = tag.indexOf(".");
+                        if (dot != -1) {
+                            String resName = tag.substring(1, dot);
+                            String transform = tag.substring(dot + 1);
+                            int dimId = context.getResources().getIdentifier(resName, type, context.getPackageName());
+                            if (dimId == 0 || !transform.equalsIgnoreCase("1")) {
                                 break;
                             }
                             outValue = outValue.replace(group, context.getString(dimId));
                             break;
                         } else {
-                            int dimId2 = context.getResources().getIdentifier(tag.substring(1), type, context.getPackageName());
-                            if (dimId2 != 0) {
-                                String dimRaw = context.getString(dimId2);
+                            int dimId = context.getResources().getIdentifier(tag.substring(1), type, context.getPackageName());
+                            if (dimId != 0) {
+                                String dimRaw = context.getString(dimId);
                                 if (dimRaw.toLowerCase().contains("dip")
                                     || dimRaw.toLowerCase().contains("dp")
                                     || dimRaw.toLowerCase().contains("sp")) {
@@ -130,22 +130,22 @@ public class WebZoomController implements ScaleGestureDetector.OnScaleGestureLis
                     }
                     case "style":
                         // Style tags are only inspected; they never produce a replacement.
-                        int with3 = tag.indexOf("#");
-                        if (with3 == -1) {
+                        int hash = tag.indexOf("#");
+                        if (hash == -1) {
                             break;
                         } else {
-                            String resName3 = tag.substring(1, with3);
-                            if (tag.substring(with3 + 1).length() <= 0) {
+                            String resName = tag.substring(1, hash);
+                            if (tag.substring(hash + 1).length() <= 0) {
                                 break;
                             } else {
-                                int styleId = context.getResources().getIdentifier(resName3, type, context.getPackageName());
+                                int styleId = context.getResources().getIdentifier(resName, type, context.getPackageName());
                                 if (styleId == 0) {
                                     break;
                                 } else {
-                                    TypedValue outValue2 = new TypedValue();
+                                    TypedValue typedValue = new TypedValue();
                                     Resources.Theme theme = context.getTheme();
-                                    theme.resolveAttribute(2130903275, outValue2, true);
-                                    String str2 = outValue2 + " - " + outValue2.data + " - " + theme;
+                                    theme.resolveAttribute(2130903275, typedValue, true);
+                                    String str2 = typedValue + " - " + typedValue.data + " - " + theme;
                                     TypedArray obtainStyledAttributes = context.obtainStyledAttributes(styleId, new int[]{android.R.attr.background});
                                     String str3 = obtainStyledAttributes.length() + " - " + obtainStyledAttributes;
                                     int color = obtainStyledAttributes.getResourceId(0, android.R.color.black);
@@ -159,16 +159,16 @@ public class WebZoomController implements ScaleGestureDetector.OnScaleGestureLis
                             }
                         }
                     case "array":
-                        int with4 = tag.indexOf(".");
-                        if (with4 == -1) {
+                        int dot = tag.indexOf(".");
+                        if (dot == -1) {
                             break;
                         } else {
-                            String resName4 = tag.substring(1, with4);
-                            String index = tag.substring(with4 + 1);
+                            String resName = tag.substring(1, dot);
+                            String index = tag.substring(dot + 1);
                             if (index.length() <= 0) {
                                 break;
                             } else {
-                                int arrayId = context.getResources().getIdentifier(resName4, type, context.getPackageName());
+                                int arrayId = context.getResources().getIdentifier(resName, type, context.getPackageName());
                                 if (arrayId == 0) {
                                     break;
                                 } else {

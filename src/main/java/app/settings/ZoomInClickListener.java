@@ -13,9 +13,9 @@ public class ZoomInClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        int i = controller.textZoom;
-        if (i <= 300) {
-            WebZoomController.applyZoom(controller, i + 5);
+        int textZoom = controller.textZoom;
+        if (textZoom <= 300) {
+            WebZoomController.applyZoom(controller, textZoom + 5);
         }
     }
 }

@@ -12,9 +12,9 @@ public class ZoomOutClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        int i = controller.textZoom;
-        if (i >= 40) {
-            WebZoomController.applyZoom(controller, i - 5);
+        int textZoom = controller.textZoom;
+        if (textZoom >= 40) {
+            WebZoomController.applyZoom(controller, textZoom - 5);
         }
     }
 }

@@ -99,7 +99,7 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
         // Formatted in the medium style of the device's default locale, so the shown text varies
         // by locale.
         final String VERSION_DATE  = DateFormat.getDateInstance(DateFormat.MEDIUM).format(new Date(buildTime));
-        final String MIN_SDK_VERSION = String.valueOf(getApplicationContext().getApplicationInfo().targetSdkVersion);
+        final String TARGET_SDK_VERSION = String.valueOf(getApplicationContext().getApplicationInfo().targetSdkVersion);
         // If the package lookup fails, none of the four labels is set, not even the date already
         // formatted above.
         try {
@@ -110,7 +110,7 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
             ((TextView) findViewById(R.id.textviewVersionDate)).setText(VERSION_DATE);
             // build mode
             ((TextView) findViewById(R.id.textviewBuildMode)).setText("release");
-            ((TextView) findViewById(R.id.textviewTargetSdkVersion)).setText(MIN_SDK_VERSION);
+            ((TextView) findViewById(R.id.textviewTargetSdkVersion)).setText(TARGET_SDK_VERSION);
         } catch (PackageManager.NameNotFoundException nnfe) {
             nnfe.printStackTrace();
         }

@@ -109,8 +109,8 @@ public class SettingsActivity extends AppCompatActivity implements PreferenceFra
             @Override
             public void onBackStackChanged() {
                 // This code will set title correctly when user uses physical back on the device
-                int _COUNT = getSupportFragmentManager().getBackStackEntryCount();
-                if (_COUNT == 0) {
+                int backStackCount = getSupportFragmentManager().getBackStackEntryCount();
+                if (backStackCount == 0) {
                     setTitle(R.string.title_activity_settings);
                 }
             }
