@@ -19,7 +19,6 @@ public class AppSettingsClickListener implements Preference.OnPreferenceClickLis
     public boolean onPreferenceClick(Preference preference) {
         Activity activity = this.fragment.getActivity();
         String key = preference.getKey();
-        String toString = preference.toString() + " - " + key;
         if (key.equalsIgnoreCase("button_app_settings_details")) {
             try {
                 Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
@@ -29,7 +28,6 @@ public class AppSettingsClickListener implements Preference.OnPreferenceClickLis
                     activity.startActivity(intent);
                 }
             } catch (RuntimeException e) {
-                e.getMessage();
                 if (activity != null) {
                     Toast.makeText(activity, activity.getString(R.string.toast_not_found_app_settings), 0).show();
                 }

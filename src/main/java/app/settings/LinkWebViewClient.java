@@ -14,7 +14,6 @@ public class LinkWebViewClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest req) {
         if (Build.VERSION.SDK_INT >= 21) {
-            String toString = view.toString() + " - " + req.getUrl();
             Intent i = new Intent("android.intent.action.VIEW", req.getUrl());
             i.setFlags(268435456);
             view.getContext().startActivity(i);
@@ -24,7 +23,6 @@ public class LinkWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        String toString = view.toString() + " - " + url;
         Intent i = new Intent("android.intent.action.VIEW");
         i.setData(Uri.parse(url));
         i.setFlags(268435456);

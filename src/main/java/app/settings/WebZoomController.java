@@ -3,7 +3,6 @@ package app.settings;
 import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
-import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -114,7 +113,6 @@ public class WebZoomController implements ScaleGestureDetector.OnScaleGestureLis
                                     || dimRaw.toLowerCase().contains("sp")) {
                                     float dimSize = Float.parseFloat(dimRaw.toLowerCase().replaceAll("([a-z])", ""));
                                     int compute = (int) ((context.getResources().getDisplayMetrics().density * dimSize) + 0.5f);
-                                    String.valueOf(compute);
                                     replacement = compute + "px";
                                 } else if (dimRaw.toLowerCase().contains("%")) {
                                     replacement = ((int) Float.parseFloat(dimRaw.toLowerCase().replaceAll("%", ""))) + "%";
@@ -145,14 +143,7 @@ public class WebZoomController implements ScaleGestureDetector.OnScaleGestureLis
                                     TypedValue typedValue = new TypedValue();
                                     Resources.Theme theme = context.getTheme();
                                     theme.resolveAttribute(2130903275, typedValue, true);
-                                    String str2 = typedValue + " - " + typedValue.data + " - " + theme;
                                     TypedArray obtainStyledAttributes = context.obtainStyledAttributes(styleId, new int[]{android.R.attr.background});
-                                    String str3 = obtainStyledAttributes.length() + " - " + obtainStyledAttributes;
-                                    int color = obtainStyledAttributes.getResourceId(0, android.R.color.black);
-                                    Color.alpha(color);
-                                    Color.red(color);
-                                    Color.green(color);
-                                    Color.blue(color);
                                     obtainStyledAttributes.recycle();
                                     break;
                                 }
@@ -198,9 +189,8 @@ public class WebZoomController implements ScaleGestureDetector.OnScaleGestureLis
     public boolean onScale(ScaleGestureDetector scaleGestureDetector) {
         scaleFactor *= scaleGestureDetector.getScaleFactor();
         scaleFactor = Math.max(350.0f, Math.min(scaleFactor, 3050.0f));
-        int intValue = (int) (scaleFactor * 0.1f);
-        textZoom = intValue;
-        webSettings.setTextZoom(intValue);
+        textZoom = (int) (scaleFactor * 0.1f);
+        webSettings.setTextZoom(textZoom);
         return true;
     }
 

@@ -55,11 +55,11 @@ public class MainActivity extends AppCompatActivity {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.buttonCalculate:
-                final Resources res1 = getResources();
+                final Resources res = getResources();
 
                 // Inputs shorter than 10 characters are rejected before any character is examined.
                 if (inputField.getText().length() < 10) {
-                    resultView.setText(res1.getString(R.string.msg_inserted_only_number_letters));
+                    resultView.setText(res.getString(R.string.msg_inserted_only_number_letters));
                     return;
                 }
 
@@ -70,7 +70,6 @@ public class MainActivity extends AppCompatActivity {
 
                 int sum = 0;
                 // Validate the content of the field
-                final Resources res = getResources();
                 int i = 0;
                 // Stays -1 when the loop breaks on a bad character, so the return below skips the
                 // result and the error message stays shown.
@@ -134,14 +133,14 @@ public class MainActivity extends AppCompatActivity {
                 // With exactly 10 characters only the calculated digit is shown; otherwise the
                 // character at index 10 is compared.
                 if (inputText.length() == 10) {
-                    s = String.format(res1.getString(R.string.msg_calculated_check_digit), checkDigit);
+                    s = String.format(res.getString(R.string.msg_calculated_check_digit), checkDigit);
                 } else {
                     // The loop already checked this character is a digit, so the value is 0..9.
                     int inCheckDigit = inputText.charAt(10) - '0';
                     if (inCheckDigit == checkDigit) {
-                        s = res1.getString(R.string.msg_correct_check_digit);
+                        s = res.getString(R.string.msg_correct_check_digit);
                     } else {
-                        s = String.format(res1.getString(R.string.msg_incorrect_check_digit_x_expected), checkDigit);
+                        s = String.format(res.getString(R.string.msg_incorrect_check_digit_x_expected), checkDigit);
                     }
                 }
 

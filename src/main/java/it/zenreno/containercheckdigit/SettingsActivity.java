@@ -39,11 +39,6 @@ public class SettingsActivity extends AppCompatActivity implements PreferenceFra
     @SuppressLint("StaticFieldLeak")
     public static Activity settingsActivityInstance;
 
-    @Override
-    public void onAttachFragment(Fragment fragment) {
-        String fragmentInfo = fragment + " - " + fragment.getTag();
-    }
-
     /**
      * Returns true after showing the preference's fragment. The title set from pref.getTitle() is reset
      * by the listener in onCreate once the stack count is zero.
@@ -52,8 +47,6 @@ public class SettingsActivity extends AppCompatActivity implements PreferenceFra
     public boolean onPreferenceStartFragment(PreferenceFragmentCompat caller, Preference pref) {
         Bundle args = pref.getExtras();
         String className = pref.getFragment();
-
-        String _TMP = new String(args + " / " + caller);
 
         Fragment fragment = getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), className);
         fragment.setArguments(args);
@@ -68,8 +61,6 @@ public class SettingsActivity extends AppCompatActivity implements PreferenceFra
         ft.commit();
 
         setTitle(pref.getTitle());
-
-        _TMP = new String(pref.getTitle() + "");
         return true;
     }
 
@@ -194,12 +185,10 @@ public class SettingsActivity extends AppCompatActivity implements PreferenceFra
                 Window window = dialog.getWindow();
                 if (window != null) {
                     int screenWidthDp = AppUtils.getScreenWidthDp(context);
-                    String.valueOf(screenWidthDp);
                     DisplayMetrics metrics = new DisplayMetrics();
                     WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
                     if (windowManager != null) {
                         windowManager.getDefaultDisplay().getMetrics(metrics);
-                        String.valueOf(metrics.widthPixels);
                         // Above 900 dp the dialog wraps its content; otherwise it fills the width.
                         window.setLayout(screenWidthDp > 900 ? WindowManager.LayoutParams.WRAP_CONTENT
                                         : WindowManager.LayoutParams.MATCH_PARENT,
