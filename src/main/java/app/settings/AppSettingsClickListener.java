@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.Settings;
 import android.widget.Toast;
 
 import androidx.preference.Preference;
@@ -21,15 +22,15 @@ public class AppSettingsClickListener implements Preference.OnPreferenceClickLis
         String key = preference.getKey();
         if (key.equalsIgnoreCase("button_app_settings_details")) {
             try {
-                Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 if (activity != null) {
                     intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
-                    intent.setFlags(268468224);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     activity.startActivity(intent);
                 }
             } catch (RuntimeException e) {
                 if (activity != null) {
-                    Toast.makeText(activity, activity.getString(R.string.toast_not_found_app_settings), 0).show();
+                    Toast.makeText(activity, activity.getString(R.string.toast_not_found_app_settings), Toast.LENGTH_SHORT).show();
                 }
             }
         } else if (key.equalsIgnoreCase("button_app_settings_support_page")) {

@@ -28,12 +28,12 @@ public class AppUtils {
 
     public static int getScreenWidthDp(Context c) {
         DisplayMetrics metrics = new DisplayMetrics();
-        WindowManager wm = (WindowManager) c.getSystemService("window");
+        WindowManager wm = (WindowManager) c.getSystemService(Context.WINDOW_SERVICE);
         if (wm == null) {
             return 0;
         }
         wm.getDefaultDisplay().getMetrics(metrics);
-        return (int) ((((float) metrics.widthPixels) / ((float) metrics.densityDpi)) * 160.0f);
+        return (int) ((((float) metrics.widthPixels) / ((float) metrics.densityDpi)) * DisplayMetrics.DENSITY_DEFAULT);
     }
 
     public static void applyTheme(Activity activity, boolean actionBar) {
@@ -62,9 +62,9 @@ public class AppUtils {
         if (!(url.startsWith("http://") || url.startsWith("https://"))) {
             url = "http://" + url;
         }
-        Intent i = new Intent("android.intent.action.VIEW");
+        Intent i = new Intent(Intent.ACTION_VIEW);
         i.setData(Uri.parse(url));
-        i.setFlags(268468224);
+        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(i);
     }
 }

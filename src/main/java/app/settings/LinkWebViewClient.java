@@ -13,9 +13,9 @@ public class LinkWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest req) {
-        if (Build.VERSION.SDK_INT >= 21) {
-            Intent i = new Intent("android.intent.action.VIEW", req.getUrl());
-            i.setFlags(268435456);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            Intent i = new Intent(Intent.ACTION_VIEW, req.getUrl());
+            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             view.getContext().startActivity(i);
         }
         return true;
@@ -23,9 +23,9 @@ public class LinkWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        Intent i = new Intent("android.intent.action.VIEW");
+        Intent i = new Intent(Intent.ACTION_VIEW);
         i.setData(Uri.parse(url));
-        i.setFlags(268435456);
+        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         view.getContext().startActivity(i);
         return true;
     }

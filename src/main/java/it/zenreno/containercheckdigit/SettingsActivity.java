@@ -143,7 +143,7 @@ public class SettingsActivity extends AppCompatActivity implements PreferenceFra
             // Build a locked-down WebView showing the suggestions HTML
             scDialog.scaleDetector = new ScaleGestureDetector(context, scDialog);
             scDialog.gestureDetector = new GestureDetector(context, scDialog.new DoubleTapListener(null));
-            (scDialog.webView = new WebView(context.getApplicationContext())).setBackgroundColor(0);
+            (scDialog.webView = new WebView(context.getApplicationContext())).setBackgroundColor(Color.TRANSPARENT);
             scDialog.webView.setVerticalScrollBarEnabled(true);
             scDialog.webView.setHorizontalScrollBarEnabled(true);
             scDialog.webView.setScrollbarFadingEnabled(false);
