@@ -33,7 +33,7 @@ public class AppUtils {
             return 0;
         }
         wm.getDefaultDisplay().getMetrics(metrics);
-        return (int) ((((float) metrics.widthPixels) / ((float) metrics.densityDpi)) * DisplayMetrics.DENSITY_DEFAULT);
+        return (int) ((float) metrics.widthPixels / metrics.densityDpi * DisplayMetrics.DENSITY_DEFAULT);
     }
 
     public static void applyTheme(Activity activity, boolean actionBar) {

@@ -174,8 +174,8 @@ public class MainActivity extends AppCompatActivity {
         currentActivity = this;
 
         // Check field contents: format, length, etc.
-        inputField = (EditText) findViewById(R.id.mainEditTextContainer);
-        resultView = (TextView) findViewById(R.id.msgResult);
+        inputField = findViewById(R.id.mainEditTextContainer);
+        resultView = findViewById(R.id.msgResult);
 
         resultView.setText("");
 
@@ -246,7 +246,7 @@ public class MainActivity extends AppCompatActivity {
         // Sets the counter once at start, before any edit fires the watcher.
         updateLengthLabel();
 
-        TextView textView = (TextView) findViewById(R.id.msgInfo);
+        TextView textView = findViewById(R.id.msgInfo);
         if (textView != null) {
             textView.setTextIsSelectable(true);
         }
@@ -279,7 +279,7 @@ public class MainActivity extends AppCompatActivity {
 
         final int screenWidth = AppUtils.getScreenWidthDp(this);
         // Below 320 dp the items keep the show-as-action setting from the menu resource.
-        final boolean menuItemVisibility = (screenWidth < 320) ? false : true;
+        final boolean menuItemVisibility = screenWidth >= 320;
 
         if (menuItemVisibility) {
             int menuSize = menu.size();

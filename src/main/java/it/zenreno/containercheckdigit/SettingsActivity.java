@@ -217,7 +217,7 @@ public class SettingsActivity extends AppCompatActivity implements PreferenceFra
 
     @Override
     public boolean onSupportNavigateUp() {
-        if (getSupportFragmentManager().popBackStackImmediate() == true) {
+        if (getSupportFragmentManager().popBackStackImmediate()) {
             return true;
         } else {
             return super.onSupportNavigateUp();
