@@ -36,22 +36,22 @@ public class AppUtils {
         return (int) ((float) metrics.widthPixels / metrics.densityDpi * DisplayMetrics.DENSITY_DEFAULT);
     }
 
-    public static void applyTheme(Activity activity, boolean actionBar) {
+    public static void applyTheme(Activity activity, boolean noActionBar) {
         switch (getThemePreference(activity)) {
             case 0:
-                activity.setTheme(actionBar ? R.style.BaseAppTheme_Default_NoActionBar_Light : R.style.BaseAppTheme_Default_Light);
+                activity.setTheme(noActionBar ? R.style.BaseAppTheme_Default_NoActionBar_Light : R.style.BaseAppTheme_Default_Light);
                 return;
             case 1:
-                activity.setTheme(actionBar ? R.style.BaseAppTheme_Default_NoActionBar_Dark : R.style.BaseAppTheme_Default_Dark);
+                activity.setTheme(noActionBar ? R.style.BaseAppTheme_Default_NoActionBar_Dark : R.style.BaseAppTheme_Default_Dark);
                 return;
             case 2:
-                activity.setTheme(actionBar ? R.style.BaseAppTheme_Win10_NoActionBar : R.style.BaseAppTheme_Win10);
+                activity.setTheme(noActionBar ? R.style.BaseAppTheme_Win10_NoActionBar : R.style.BaseAppTheme_Win10);
                 return;
             case 3:
-                activity.setTheme(actionBar ? R.style.BaseAppTheme_Holo_NoActionBar_Light : R.style.BaseAppTheme_Holo_Light);
+                activity.setTheme(noActionBar ? R.style.BaseAppTheme_Holo_NoActionBar_Light : R.style.BaseAppTheme_Holo_Light);
                 return;
             case 4:
-                activity.setTheme(actionBar ? R.style.BaseAppTheme_Holo_NoActionBar_Dark : R.style.BaseAppTheme_Holo_Dark);
+                activity.setTheme(noActionBar ? R.style.BaseAppTheme_Holo_NoActionBar_Dark : R.style.BaseAppTheme_Holo_Dark);
                 return;
             default:
                 return;

@@ -121,17 +121,17 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
     public boolean onOptionsItemSelected(MenuItem item) {
         // Get the ID of the clicked item
         int id = item.getItemId();
-        boolean requestShown = false;
+        boolean handled = false;
 
         // The home button is consumed here and never passed to super.
         if (id == android.R.id.home) {
             onBackPressed();
-            requestShown = true;
+            handled = true;
         } else {
-            requestShown = super.onOptionsItemSelected(item);
+            handled = super.onOptionsItemSelected(item);
         }
 
-        return requestShown;
+        return handled;
     }
 
 }

@@ -128,11 +128,11 @@ public class SettingsActivity extends AppCompatActivity implements PreferenceFra
     public boolean onOptionsItemSelected(MenuItem item) {
         // Get the ID of the clicked item
         int id = item.getItemId();
-        boolean requestShown = false;
+        boolean handled = false;
 
         if (id == android.R.id.home) {
             onBackPressed();
-            requestShown = true;
+            handled = true;
         } else if (id == R.id.suggestionsId) {
             // Builds the suggestions dialog on settingsActivityInstance, which onCreate assigns.
             WebZoomController scDialog = new WebZoomController();
@@ -207,12 +207,12 @@ public class SettingsActivity extends AppCompatActivity implements PreferenceFra
                 dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new ZoomOutClickListener(scDialog));
                 dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new ZoomInClickListener(scDialog));
             }
-            requestShown = true;
+            handled = true;
         } else {
-            requestShown = super.onOptionsItemSelected(item);
+            handled = super.onOptionsItemSelected(item);
         }
 
-        return requestShown;
+        return handled;
     }
 
     @Override
